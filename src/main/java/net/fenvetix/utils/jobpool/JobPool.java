@@ -540,7 +540,7 @@ public class JobPool implements Disposeable {
                 Set<JobCategory> jCats = j.getCategories();
                 Set<JobCategory> jConfCats = j.getConflictingCategories();
                 HashMap<JobCategory, Integer> actCats = new HashMap<>(JobCategory.values().length, 1);
-                for (Job actJob : jobToThread.keySet()) {
+                for (Job<?, ?> actJob : jobToThread.keySet()) {
                     // A subjob never conflicts with its own running or waiting ancestors. Without
                     // this check, a parent sharing a category would block its own subjobs forever.
                     if (actJob.isAncestorOf(j)) { //Never take into account ancestry for conflicts

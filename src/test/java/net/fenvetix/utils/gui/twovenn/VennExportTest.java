@@ -1,0 +1,53 @@
+package net.fenvetix.utils.gui.twovenn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import net.fenvetix.utils.jobpool.JobPool;
+import net.fenvetix.utils.jobpool.JobPoolTest;
+import net.fenvetix.utils.jobpool.JobResultEvent;
+import net.fenvetix.utils.jobpool.parameters.FieldInstanceTest;
+import net.fenvetix.utils.jobpool.parameters.ParameterCollection;
+
+public class VennExportTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    /**
+     * Exports the diagram's parameters through the export job, as the Export image dialog does.
+     */
+    static BufferedImage export(VennParameters params, File out, int width, int height) throws Exception {
+        VennDiagram venn = new VennDiagram(params);
+        VennDiagram.ExportVennImageJob job = venn.new ExportVennImageJob();
+        ParameterCollection exportParams = job.getParametersForModification();
+        FieldInstanceTest.field(exportParams, "Output file").setValue(out);
+        FieldInstanceTest.field(exportParams, "Width").setValue(width);
+        FieldInstanceTest.field(exportParams, "Height").setValue(height);
+        JobPool pool = new JobPool();
+        try {
+            JobResultEvent event = JobPoolTest.runAndWait(pool, job);
+            assertFalse(String.valueOf(event.getFailReason()), event.failed());
+            assertEquals("Venn diagram image saved.", event.getResult());
+        } finally {
+            pool.dispose();
+        }
+        return ImageIO.read(out);
+    }
+
+    @Test
+    public void exportJobWritesPngOfTheGivenSize() throws Exception {
+        BufferedImage image = export(new VennParameters(), new File(tmp.getRoot(), "venn.png"), 320, 200);
+        assertEquals(320, image.getWidth());
+        assertEquals(200, image.getHeight());
+    }
+}

@@ -169,10 +169,9 @@ public class JobPool implements Disposeable {
         if (size < 0)
             throw new IllegalArgumentException("Trying to set a negative value for thread pool size");
         threadPoolSize = size;
-        // Only surplus idle threads are dropped from the pool. Nothing here stops or disposes
-        // them.
+        // Surplus idle threads are dropped from the pool and disposed, so they end.
         while (threadPoolSize < idleJobPool.size())
-            idleJobPool.removeFirst();
+            idleJobPool.removeFirst().dispose();
     }
 
     /**

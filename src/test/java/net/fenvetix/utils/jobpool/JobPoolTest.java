@@ -9,7 +9,9 @@ import static org.junit.Assert.assertTrue;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CountDownLatch;
@@ -185,6 +187,25 @@ public class JobPoolTest {
         release.countDown();
         assertTrue(ended.poll(10, TimeUnit.SECONDS) != null);
         assertEquals(Arrays.asList("start immediate", "end immediate", "start normal", "end normal"), log);
+    }
+
+    @Test
+    public void disposeEndsThePoolsIdleThreads() throws Exception {
+        Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
+        runAndWait(pool, sleeper("one", new ArrayList<String>(), 0));
+        while (pool.getRunningThreadsCount() > 0)
+            Thread.sleep(10);
+        Set<Thread> started = new HashSet<>(Thread.getAllStackTraces().keySet());
+        started.removeAll(before);
+        pool.dispose();
+        int poolThreads = 0;
+        for (Thread t : started)
+            if (t.getName().startsWith("PoolThread")) {
+                poolThreads++;
+                t.join(5000);
+                assertFalse(t.getName() + " still alive", t.isAlive());
+            }
+        assertEquals(1, poolThreads);
     }
 
     static final class NoParameters extends ParameterCollection {

@@ -197,9 +197,13 @@ public class SimpleDocBrowser extends javax.swing.JFrame implements HyperlinkLis
 			public void run() {
 				// Command-line arguments are joined with "%20" into one resource name that is
 				// looked up relative to this class.
-				SimpleDocBrowser sdb = new SimpleDocBrowser(getClass().getResource(StrUtils.catStrings(args, "%20")), true, null);
+				URL page = getClass().getResource(StrUtils.catStrings(args, "%20"));
+				SimpleDocBrowser sdb = new SimpleDocBrowser(page, true, null);
 				sdb.setDefaultCloseOperation(javax.swing.JFrame.EXIT_ON_CLOSE);
 				sdb.setVisible(true);
+				if (page != null) {
+					sdb.showPage(page);
+				}
 			}
 		});
 	}

@@ -689,6 +689,8 @@ public class VennParameters extends ParameterCollection implements Cloneable  {
         // This getLabelBColor overload takes a Color and acts as the setter for the B label color.
         pTo.getLabelBColor(pFrom.getLabelBColor());
         pTo.setbLabel(pFrom.getbLabel());
+        pTo.setaCircleOutlineColor(pFrom.getaCircleOutlineColor());
+        pTo.setbCircleOutlineColor(pFrom.getbCircleOutlineColor());
         // This must come after the min and max sizes above, because setLabelFont clamps the font
         // to those limits.
         pTo.setLabelFont(pFrom.getLabelFont());

@@ -47,7 +47,8 @@ public class JobPoolForm extends JPanel {
         jobPoolTree.setEditable (false);
         jobPoolTree.setRootVisible (false);
         jobPoolTree.setShowsRootHandles (true);
-        jobPoolTree.addMouseListener(new ClickListener());
+        if (popupAfterReceiveJob)
+            jobPoolTree.addMouseListener(new ClickListener());
         jobPoolTree.getSelectionModel().setSelectionMode (TreeSelectionModel.SINGLE_TREE_SELECTION);
         ToolTipManager.sharedInstance().registerComponent (jobPoolTree);
         // The minimum row count is the number of root children plus one, so repaints run only when

@@ -2,7 +2,9 @@ package net.fenvetix.utils.gui.twovenn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.File;
 
@@ -49,5 +51,31 @@ public class VennExportTest {
         BufferedImage image = export(new VennParameters(), new File(tmp.getRoot(), "venn.png"), 320, 200);
         assertEquals(320, image.getWidth());
         assertEquals(200, image.getHeight());
+    }
+
+    @Test
+    public void exportKeepsChosenOutlineColours() throws Exception {
+        VennParameters params = new VennParameters();
+        params.setaCircleOutlineColor(Color.RED);
+        params.setbCircleOutlineColor(Color.BLUE);
+        BufferedImage image = export(params, new File(tmp.getRoot(), "colours.png"), 400, 300);
+        VennDrawData d = VennCreator.calculateVennDrawData(params, 400, 300);
+        assertOutlineAt(image, d.aCenterX, d.aCenterY - d.aRadius, Color.RED);
+        assertOutlineAt(image, d.bCenterX, d.bCenterY - d.bRadius, Color.BLUE);
+    }
+
+    /**
+     * Checks that the visible pixels a few rows around (x, y) have the colour's RGB.
+     */
+    private static void assertOutlineAt(BufferedImage image, int x, int y, Color colour) {
+        int visible = 0;
+        for (int row = y - 3; row <= y + 3; row++) {
+            Color c = new Color(image.getRGB(x, row), true);
+            if (c.getAlpha() > 0) {
+                visible++;
+                assertEquals(colour.getRGB() & 0xffffff, c.getRGB() & 0xffffff);
+            }
+        }
+        assertTrue(visible > 0);
     }
 }

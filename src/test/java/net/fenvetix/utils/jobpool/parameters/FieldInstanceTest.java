@@ -1,19 +1,44 @@
 package net.fenvetix.utils.jobpool.parameters;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.EnumSet;
+import java.util.List;
 
 import org.junit.Test;
 
 import net.fenvetix.utils.jobpool.JobPriority;
+import net.fenvetix.utils.jobpool.parameters.validators.IntegerMinMaxValidator;
 
 public class FieldInstanceTest {
 
     static class Settings extends ParameterCollection {
         @FieldAnnotations(name = "Priorities")
         private SyncEnumSet<JobPriority> priorities = SyncEnumSet.noneOf(JobPriority.class);
+    }
+
+    static class Base extends ParameterCollection {
+        @FieldAnnotations(name = "Count", validator = IntegerMinMaxValidator.class, validatorSettings = {"1", "10"})
+        private int count = 1;
+    }
+
+    static class Derived extends Base {
+        @FieldAnnotations(name = "Total")
+        private long total = 0;
+        @FieldAnnotations(name = "Output")
+        private OutputFile output = null;
+    }
+
+    private static List<String> names(ParameterCollection params) {
+        List<String> names = new ArrayList<>();
+        for (FieldInstance f : params)
+            names.add(f.getName());
+        return names;
     }
 
     public static FieldInstance field(ParameterCollection params, String name) {
@@ -37,5 +62,54 @@ public class FieldInstanceTest {
         SyncEnumSet<?> read = (SyncEnumSet<?>)priorities.getValue();
         assertEquals(JobPriority.class, read.getElementType());
         assertEquals(EnumSet.of(JobPriority.HIGH, JobPriority.LOW), read);
+    }
+
+    @Test
+    public void iteratorListsSuperclassFieldsFirstAndSkipsHiddenOnes() {
+        Derived params = new Derived();
+        assertEquals(Arrays.asList("Count", "Total", "Output"), names(params));
+        params.hideFieldByName("Total");
+        assertEquals(Arrays.asList("Count", "Output"), names(params));
+    }
+
+    @Test
+    public void setValueConvertsTypes() {
+        Derived params = new Derived();
+        assertTrue(field(params, "Total").setValue(5));
+        assertEquals(5L, field(params, "Total").getValue());
+        assertTrue(field(params, "Output").setValue(new File("out.png")));
+        assertEquals(OutputFile.class, field(params, "Output").getValue().getClass());
+    }
+
+    @Test(expected = IllegalArgumentException.class)
+    public void setValueRejectsAWrongType() {
+        field(new Derived(), "Count").setValue("three");
+    }
+
+    @Test
+    public void setValueIsRefusedOnceFinal() {
+        Derived params = new Derived();
+        params.makeFinal();
+        assertFalse(field(params, "Count").setValue(5));
+        assertEquals(1, field(params, "Count").getValue());
+    }
+
+    @Test
+    public void validatorMessageReachesFieldListener() {
+        final List<String> reasons = new ArrayList<>();
+        FieldInstance count = field(new Derived(), "Count");
+        count.addFieldListener(new FieldListener<Object>() {
+            @Override
+            public void fieldValueChanged(FieldInstance field, Object newValue) {
+            }
+
+            @Override
+            public void validationFailed(FieldInstance field, String reason) {
+                reasons.add(reason);
+            }
+        });
+        assertFalse(count.setValue(11));
+        assertEquals(Arrays.asList("Maximum allowed value is 10"), reasons);
+        assertEquals(1, count.getValue());
     }
 }

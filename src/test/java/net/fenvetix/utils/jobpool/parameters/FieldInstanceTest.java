@@ -2,13 +2,18 @@ package net.fenvetix.utils.jobpool.parameters;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Font;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.EnumSet;
 import java.util.List;
+
+import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
 
 import org.junit.Test;
 
@@ -32,6 +37,15 @@ public class FieldInstanceTest {
         private long total = 0;
         @FieldAnnotations(name = "Output")
         private OutputFile output = null;
+    }
+
+    static class Optionals extends ParameterCollection {
+        @FieldAnnotations(name = "Text", optional = true)
+        private String text = null;
+        @FieldAnnotations(name = "Number", optional = true)
+        private Integer number = null;
+        @FieldAnnotations(name = "Font")
+        private Font font = null;
     }
 
     private static List<String> names(ParameterCollection params) {
@@ -111,5 +125,59 @@ public class FieldInstanceTest {
         assertFalse(count.setValue(11));
         assertEquals(Arrays.asList("Maximum allowed value is 10"), reasons);
         assertEquals(1, count.getValue());
+    }
+
+    /** Runs the step on the event dispatch thread, then lets the Swing listeners it queued run. */
+    private static void onEdt(Runnable step) throws Exception {
+        SwingUtilities.invokeAndWait(step);
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+            }
+        });
+    }
+
+    /**
+     * Types into the text field of the component that ParameterDialog would build, then clears
+     * the field as an unticked check box does, twice.
+     */
+    private static void typeAfterNull(final FieldInstance field, final String typed, final Object expected) throws Exception {
+        final JTextComponent[] text = new JTextComponent[1];
+        onEdt(new Runnable() {
+            public void run() {
+                text[0] = (JTextComponent)field.getValueComponent(true).getComponent(0);
+            }
+        });
+        assertEquals("", text[0].getText());
+        for (int round = 0; round < 2; round++) {
+            onEdt(new Runnable() {
+                public void run() {
+                    text[0].setText(typed);
+                }
+            });
+            assertEquals(expected, field.getValue());
+            // As the dialog does when an optional field's check box is cleared.
+            onEdt(new Runnable() {
+                public void run() {
+                    field.setValue(null);
+                }
+            });
+            assertNull(field.getValue());
+            assertEquals("", text[0].getText());
+        }
+    }
+
+    @Test
+    public void componentsShowANullValueAndPassLaterInputOn() throws Exception {
+        final Optionals params = new Optionals();
+        typeAfterNull(field(params, "Text"), "abc", "abc");
+        typeAfterNull(field(params, "Number"), "42", 42);
+
+        final FieldInstance font = field(params, "Font");
+        onEdt(new Runnable() {
+            public void run() {
+                font.getValueComponent(true);
+            }
+        });
+        assertEquals(Font.class, font.getValue().getClass());
     }
 }

@@ -49,8 +49,8 @@ public class BooleanComponent extends ValueComponent<Boolean> implements ActionL
     
     @Override
     protected void updateUIWithValue(Boolean newValue) {
-	// The value is unboxed here, so a null field value throws at this point.
-	booleanCheckBox.setSelected(newValue);
+	// A null field value, which an optional field may have, shows as an unticked box.
+	booleanCheckBox.setSelected(newValue != null && newValue);
     }
     
     /**

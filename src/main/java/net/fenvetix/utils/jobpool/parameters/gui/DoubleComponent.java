@@ -52,7 +52,7 @@ public class DoubleComponent extends ValueComponent<Double> implements DocumentL
         // the text is written.
         inputTextField.getDocument().addDocumentListener(this);
         inputTextField.setToolTipText(getToolTipText());
-        // A null field value fails in updateUIWithValue, where toString is called on it.
+        // A null field value, which an optional field may have, shows as empty text.
         setFieldValue((Double)field.getValue());
         inputTextField.setBackground(Color.WHITE);
         inputTextField.setEditable(allowEdit);
@@ -66,7 +66,7 @@ public class DoubleComponent extends ValueComponent<Double> implements DocumentL
         // Unregister the listener in order not to go into a loop.
         inputTextField.getDocument().removeDocumentListener(this);
         
-        String newStringified = newValue.toString();
+        String newStringified = newValue == null ? "" : newValue.toString();
         
         try {
             if (lastAsText != null) {

@@ -45,8 +45,7 @@ public class EnumComponent<E extends Enum<E>>
         super(field, allowEdit);
         initComponents();
         
-        // The map is filled in the loop below; updateUIWithValue looks each value up here, so a
-        // null or unmapped value throws there.
+        // The map is filled in the loop below; updateUIWithValue looks each value up here.
         enumToButtonMap = new HashMap<E, JRadioButton>(8);
 	
         // Get the enum type of the field
@@ -105,6 +104,11 @@ public class EnumComponent<E extends Enum<E>>
      */
     @Override
     protected void updateUIWithValue(E newValue) {
+        // A null value, which an optional field may have, selects no button.
+        if (newValue == null) {
+            enumButtonGroup.clearSelection();
+            return;
+        }
         // Select the new enum constant that was selected.
 	enumButtonGroup.setSelected(enumToButtonMap.get(newValue).
 		getModel(), true);

@@ -44,8 +44,9 @@ public class FontChooserComponent extends ValueComponent<Font> {
 	
 	// A null value takes this component's own font, so the field always gets a font.
 	if (field.getValue() == null) {
-	    // Initialize to the font used in this component
-	    setFieldValue(getFont());
+	    // Initialize to the font used in this component, as a plain Font, since the field takes
+	    // no subclass such as FontUIResource
+	    setFieldValue(new Font(getFont().getAttributes()));
 	} else {
 	    setFieldValue((Font)field.getValue());
 	}

@@ -47,7 +47,7 @@ public class IntegerComponent extends ValueComponent<Integer> implements Documen
         // it while writing the text.
         inputTextField.getDocument().addDocumentListener(this);
         inputTextField.setToolTipText(getToolTipText());
-        // A null field value throws in updateUIWithValue, where toString is called on it.
+        // A null field value, which an optional field may have, shows as empty text.
         setFieldValue((Integer)field.getValue());
         inputTextField.setBackground(Color.WHITE);
         inputTextField.setEditable(allowEdit);
@@ -61,17 +61,18 @@ public class IntegerComponent extends ValueComponent<Integer> implements Documen
         // Unregister the listener in order not to go into a loop.
         inputTextField.getDocument().removeDocumentListener(this);
         
-        // Update the GUI value
-        inputTextField.setText(newValue.toString());
+        // Update the GUI value; null shows as empty text
+        String text = newValue == null ? "" : newValue.toString();
+        inputTextField.setText(text);
         
         // Place the cursor where it was before or as close to it as possible.
         if (lastCursorPos >= 0) {
             // The cursor is clamped to the text length, because setCaretPosition rejects offsets
             // past the end.
-            if (lastCursorPos >= newValue.toString().length()) {
+            if (lastCursorPos >= text.length()) {
                 // Cursor can't be placed exactly where it was; place it at the
                 // end of the text.
-                inputTextField.setCaretPosition(newValue.toString().length());
+                inputTextField.setCaretPosition(text.length());
             } else {
                 inputTextField.setCaretPosition(lastCursorPos);
             }

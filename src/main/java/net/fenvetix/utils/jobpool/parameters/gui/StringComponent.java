@@ -58,13 +58,14 @@ public class StringComponent extends ValueComponent<String> implements DocumentL
 		// The document listener is removed while the text is replaced, otherwise setText would
 		// fire insert and remove events and write the value back into the field.
 		inputTextField.getDocument().removeDocumentListener(this);
-		// Throws on a null value, which an optional field gets when its check box is cleared.
-		inputTextField.setText(newValue.toString());
+		// A null value, which an optional field gets when its check box is cleared, shows as empty.
+		String text = newValue == null ? "" : newValue;
+		inputTextField.setText(text);
 		// Restores the caret noted by the last edit, clamped to the new length, since setText
 		// moves it; for example a caret at 12 with new text of length 8 goes to 8.
 		if (lastCursorPos >= 0) {
-			if (lastCursorPos >= newValue.toString().length()) {
-				inputTextField.setCaretPosition(newValue.toString().length());
+			if (lastCursorPos >= text.length()) {
+				inputTextField.setCaretPosition(text.length());
 			} else {
 				inputTextField.setCaretPosition(lastCursorPos);
 			}

@@ -96,6 +96,9 @@ public class Statistics {
             final TailedType tailed) {
         //determine the probability of the given constellation
         double p = hyperGeomTest(k, N, m, n);
+        // With TWO, a table on either side counts only when it is not more probable than the given
+        // one (relative tolerance 1e-7 for rounding), so only the two wings are added
+        final double limit = tailed.equals(TailedType.TWO) ? p * (1 + 1e-7) : Double.POSITIVE_INFINITY;
         //starting at k, sweep outwards
         int nextKVal = 0;
         //first, if the test was one- or two tailed: use left tail
@@ -104,7 +107,10 @@ public class Statistics {
             // negative.
             nextKVal = k - 1;
             while (nextKVal >= 0 && N + nextKVal - n - m >= 0) {
-                p += hyperGeomTestNoChecks(nextKVal, N, m, n);
+                final double pNext = hyperGeomTestNoChecks(nextKVal, N, m, n);
+                if (pNext <= limit) {
+                    p += pNext;
+                }
                 --nextKVal;
             }
         }
@@ -113,7 +119,10 @@ public class Statistics {
             nextKVal = k + 1;
             // The right tail stops once k would exceed n or m, the largest k the table allows.
             while (n - nextKVal >= 0 && m - nextKVal >= 0) {
-                p += hyperGeomTestNoChecks(nextKVal, N, m, n);
+                final double pNext = hyperGeomTestNoChecks(nextKVal, N, m, n);
+                if (pNext <= limit) {
+                    p += pNext;
+                }
                 ++nextKVal;
             }
         }

@@ -27,7 +27,9 @@ public class StatisticsTest {
         assertEquals(0.6, Statistics.fisherExactTest(1, 5, 2, 2, TailedType.NOTAIL), EPS);
         assertEquals(0.9, Statistics.fisherExactTest(1, 5, 2, 2, TailedType.ONE_SMALLEXTREME), EPS);
         assertEquals(0.7, Statistics.fisherExactTest(1, 5, 2, 2, TailedType.ONE_LARGEEXTREME), EPS);
-        assertEquals(1.0, Statistics.fisherExactTest(1, 5, 2, 2, TailedType.TWO), EPS);
+        // Two-sided: only the tables no more probable than the given one
+        assertEquals(34.0 / 70, Statistics.fisherExactTest(3, 8, 4, 4, TailedType.TWO), EPS);
+        assertEquals(0.0027595, Statistics.fisherExactTest(1, 24, 10, 12, TailedType.TWO), 1e-7);
     }
 
     @Test

@@ -197,8 +197,8 @@ public class StrUtils {
      * dot and decimals will be truncated without trailing period.
      */
     public static String asString(double d, final int minDecimals, final int maxDecimals) {
-        //start from the basic String representation of the double, pad to minDecimals
-        //and round if it has more than maxDecimals
+        //start from the basic String representation of the double, round if it has more than
+        //maxDecimals and pad to minDecimals
         String s = String.valueOf(d);
         int pointIdx = s.indexOf(".");
         if (pointIdx < 0) {
@@ -213,10 +213,6 @@ public class StrUtils {
         }
         if (pointIdx > 0) {
             int decCount = s.length() - 1 - pointIdx;
-            while (decCount < minDecimals) {
-                s += "0";
-                ++decCount;
-            }
             if (decCount > maxDecimals) {
                 double p = Math.pow(10, maxDecimals);
                 d *= p;
@@ -224,7 +220,13 @@ public class StrUtils {
                 // becomes 3.14.
                 double tmp = Math.round(d);
                 s = String.valueOf(tmp / p);
-                decCount = maxDecimals;
+                // Rounding may move the point and drop decimals: 9.999 becomes 10.0
+                pointIdx = s.indexOf(".");
+                decCount = s.length() - 1 - pointIdx;
+            }
+            while (decCount < minDecimals) {
+                s += "0";
+                ++decCount;
             }
         }
         // A fraction made only of zeros is dropped when minDecimals is 0, so "2.0" becomes "2".

@@ -37,6 +37,10 @@ public class HelpersTest {
         assertEquals("3.14", StrUtils.asString(3.14159, 0, 2));
         assertEquals("2", StrUtils.asString(2.0));
         assertEquals("2.00", StrUtils.asString(2.0, 2, 8));
+        // rounding moves the point or drops decimals
+        assertEquals("10", StrUtils.asString(9.999, 0, 2));
+        assertEquals("1.000", StrUtils.asString(1.0004, 3, 3));
+        assertEquals("0", StrUtils.asString(-0.4, 0, 0));
         Pattern digits = Pattern.compile("[0-9]");
         assertEquals("a[1]b[2]", StrUtils.escapeUnwanted("a1b2", digits, "[", "]"));
         try {

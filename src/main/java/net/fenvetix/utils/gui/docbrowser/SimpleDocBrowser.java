@@ -195,9 +195,9 @@ public class SimpleDocBrowser extends javax.swing.JFrame implements HyperlinkLis
 		java.awt.EventQueue.invokeLater(new Runnable() {
 			@Override
 			public void run() {
-				// Command-line arguments are joined with "%20" into one resource name that is
+				// Command-line arguments are joined with spaces into one resource name that is
 				// looked up relative to this class.
-				URL page = getClass().getResource(StrUtils.catStrings(args, "%20"));
+				URL page = getClass().getResource(StrUtils.catStrings(args, " "));
 				SimpleDocBrowser sdb = new SimpleDocBrowser(page, true, null);
 				sdb.setDefaultCloseOperation(javax.swing.JFrame.EXIT_ON_CLOSE);
 				sdb.setVisible(true);

@@ -273,8 +273,6 @@ public abstract class Job<R, P> implements Comparable<Job> {
         setState(cancelled ? JobState.CANCELLED : failReason != null ? JobState.FAILED : JobState.FINISHED);
         final JobResultEvent<R> event = new JobResultEvent<>(result, failReason, cancelled, this);
         pool.jobEnded(this, event, parent);
-        if (parent != null)
-            parent.subjobEnded();
         synchronized (swingListeners) {
             for (final JobFinishedListener l : swingListeners)
                 SwingUtilities.invokeLater(new Runnable() {
@@ -284,6 +282,9 @@ public abstract class Job<R, P> implements Comparable<Job> {
                     }
                 });
         }
+        // Woken only after this job's listeners are queued, so the parent's come after them.
+        if (parent != null)
+            parent.subjobEnded();
     }
 
     private void waitForSubjobs() {

@@ -49,7 +49,8 @@ public class DynamicClassLoaderTest {
         writeProbeJar(folder);
         File[] paths = {new File(tmp.getRoot(), "nowhere"), folder};
         assertTrue(DynamicClassLoader.loadJar(paths, "probe.jar", "dyn/Probe.class"));
-        Class<?> probe = Class.forName("dyn.Probe", true, ClassLoader.getSystemClassLoader());
+        // found from the program's own code, as Java 8's system class loader defines it
+        Class<?> probe = Class.forName("dyn.Probe");
         assertSame(ClassLoader.getSystemClassLoader(), probe.getClassLoader());
     }
 

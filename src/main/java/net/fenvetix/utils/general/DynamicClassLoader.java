@@ -96,6 +96,7 @@ public class DynamicClassLoader {
         testClassName = testClassName.replace('/', '.');
         for (File f : paths) {
             JarInputStream jis = null;
+            FileInputStream fis = null;
             if (jarFoundAndAddedToClasspath) {
                 break;
             }
@@ -104,7 +105,8 @@ public class DynamicClassLoader {
                 // This URL is built from the raw path string. It is what gets added, not the File
                 // URI form that addFile uses.
                 URL url = new URL("file", null, fullName);
-                jis = new JarInputStream(new BufferedInputStream(new FileInputStream(fullName)));
+                fis = new FileInputStream(fullName);
+                jis = new JarInputStream(new BufferedInputStream(fis));
                 // Every entry is scanned until the test class is found, so large jars are read up
                 // to the match.
                 for (JarEntry entry = jis.getNextJarEntry(); entry != null; entry = jis.getNextJarEntry()) {
@@ -130,6 +132,12 @@ public class DynamicClassLoader {
                 if (jis != null) {
                     try {
                         jis.close();
+                    } catch (Exception ex) {
+                        //nothing to do here
+                    }
+                } else if (fis != null) {
+                    try {
+                        fis.close();
                     } catch (Exception ex) {
                         //nothing to do here
                     }

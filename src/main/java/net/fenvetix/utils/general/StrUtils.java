@@ -217,8 +217,8 @@ public class StrUtils {
                 double p = Math.pow(10, maxDecimals);
                 d *= p;
                 // For example, 3.14159 with maxDecimals 2 gives 314.159, which rounds to 314 and
-                // becomes 3.14.
-                double tmp = Math.round(d);
+                // becomes 3.14. Rounded as a double, so a product past the long range stays whole.
+                double tmp = Math.floor(d + 0.5);
                 s = String.valueOf(tmp / p);
                 // Rounding may move the point and drop decimals: 9.999 becomes 10.0
                 pointIdx = s.indexOf(".");

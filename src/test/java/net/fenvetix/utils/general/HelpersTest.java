@@ -41,6 +41,8 @@ public class HelpersTest {
         assertEquals("10", StrUtils.asString(9.999, 0, 2));
         assertEquals("1.000", StrUtils.asString(1.0004, 3, 3));
         assertEquals("0", StrUtils.asString(-0.4, 0, 0));
+        // scaled by 10^8 this is past the long range
+        assertEquals("1.23456789012345E11", StrUtils.asString(123456789012.345));
         Pattern digits = Pattern.compile("[0-9]");
         assertEquals("a[1]b[2]", StrUtils.escapeUnwanted("a1b2", digits, "[", "]"));
         try {

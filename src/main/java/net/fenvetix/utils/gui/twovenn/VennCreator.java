@@ -353,8 +353,9 @@ public class VennCreator
 		int labBY;
 
 		// Each pass changes the font size by at most 1 pt and re-measures. Shrinking stops at the
-		// minimum size and growing at the maximum, so the loop ends; the last pass positions the
-		// labels vertically.
+		// minimum size and growing at the maximum, and once the font has shrunk it never grows
+		// again, so the loop ends; the last pass positions the labels vertically.
+		boolean shrunk = false;
 		do {
 			reiterate = false;
 
@@ -381,6 +382,7 @@ public class VennCreator
 			{
 				f = new Font(f.getFontName(), f.getStyle(), fSize-1);
 				reiterate = true;
+				shrunk = true;
 			}
 
 			// Decrease font size if both outer labels reach past
@@ -389,11 +391,12 @@ public class VennCreator
 			{
 				f = new Font(f.getFontName(), f.getStyle(), fSize-1);
 				reiterate = true;
+				shrunk = true;
 			}
 
 			// If there is at least 5 pixels of room on both sides, and both labels
 			// don't intersect the graphics, increase the font
-			else if (fSize < p.getMaxFontSize() && labStartA > (dData.aCenterX - dData.aRadius + 5) && labEndB < (dData.bCenterX + dData.bRadius - 5))
+			else if (!shrunk && fSize < p.getMaxFontSize() && labStartA > (dData.aCenterX - dData.aRadius + 5) && labEndB < (dData.bCenterX + dData.bRadius - 5))
 			{
 				f = new Font(f.getFontName(), f.getStyle(), fSize+1);
 				reiterate = true;
@@ -452,6 +455,7 @@ public class VennCreator
 		if (p.getLabelFont().getSize() != f.getSize())
 			p.setLabelFontSize(f.getSize());
 
+		ig.dispose();
 		return image;
 	}
 }

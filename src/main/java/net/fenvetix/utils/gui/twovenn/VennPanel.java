@@ -120,8 +120,10 @@ public class VennPanel extends JPanel implements Disposeable {
     @Override
     public void paint(Graphics g) {
         VennDrawData dData = null;
+        VennParameters curParams = null;
         synchronized (lock) {
             dData = oldDrawData;
+            curParams = params;
             // The cached data is reused only while the canvas size matches, so resizing the panel
             // recalculates the layout. For example, going from 400x300 to 401x300 triggers a
             // recalculation.
@@ -131,31 +133,31 @@ public class VennPanel extends JPanel implements Disposeable {
                 
                 // With no parameters there is nothing to draw, so only the default panel painting
                 // is done.
-                if (params == null) {
+                if (curParams == null) {
                     super.paint(g);
                     return;
                 }
                 
                 // recalculate
-                dData = VennCreator.calculateVennDrawData(params, getWidth(), getHeight());
+                dData = VennCreator.calculateVennDrawData(curParams, getWidth(), getHeight());
                 oldDrawData = dData;
             }
         }
         // This repeats the null check outside the lock in case calculateVennDrawData returned
-        // null.
-        if (dData == null) {
+        // null, or the parameters were removed while cached draw data remained.
+        if (dData == null || curParams == null) {
             super.paint(g);
             return;
         }
         Graphics2D g2d = (Graphics2D)g;
-        // params is read here without the lock; a concurrent setParameters(null) between the lock
-        // release and this line would leave it null.
-        g2d.setBackground(params.getCanvasColorBG());
-        g2d.setColor(params.getCanvasColorBG());
+        // The parameters taken under the lock are used, so a concurrent setParameters or dispose
+        // cannot leave them null here.
+        g2d.setBackground(curParams.getCanvasColorBG());
+        g2d.setColor(curParams.getCanvasColorBG());
         // The whole panel is filled first so that any area the image does not cover still shows
         // the canvas color.
         g2d.fillRect(0, 0, getSize().width, getSize().height);
-        g2d.drawImage(VennCreator.createVennImage(params, dData, true), 0, 0, this);
+        g2d.drawImage(VennCreator.createVennImage(curParams, dData, true), 0, 0, this);
     }
     
     private void initComponents() {

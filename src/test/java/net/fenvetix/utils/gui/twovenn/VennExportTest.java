@@ -64,6 +64,15 @@ public class VennExportTest {
         assertOutlineAt(image, d.bCenterX, d.bCenterY - d.bRadius, Color.BLUE);
     }
 
+    @Test
+    public void exportEndsForEqualSetsWithEqualLabels() throws Exception {
+        // Both labels fit with room at one font size and reach past both circles at the next
+        VennParameters params = new VennParameters(100, 100, 50);
+        params.setaLabel("Set");
+        params.setbLabel("Set");
+        assertEquals(600, export(params, new File(tmp.getRoot(), "equal.png"), 600, 450).getWidth());
+    }
+
     /**
      * Checks that the visible pixels a few rows around (x, y) have the colour's RGB.
      */

@@ -5,6 +5,7 @@ import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.ArrayDeque;
 import java.util.HashMap;
 
 import javax.swing.SwingUtilities;
@@ -101,10 +102,12 @@ public class IndexData {
 
         Throwable exception = null;
 
-        // Mark loading before parsing so waitForIndex callers block until notifyAll below.
+        // Mark loading before parsing so waitForIndex callers block until notifyAll below. The
+        // error of an earlier load is cleared, so hasErrors tells of this load only.
         synchronized (IndexData.this) {
           loadingIndex = true;
           exception = null;
+          lastError = null;
         }
 
         try {
@@ -126,8 +129,11 @@ public class IndexData {
 
           SAXParser parser = factory.newSAXParser();
           BufferedInputStream bis = new BufferedInputStream(indexUrl.openStream());
-          parser.parse(bis, handler);
-          bis.close();
+          try {
+            parser.parse(bis, handler);
+          } finally {
+            bis.close();
+          }
 
           // The new tree and both maps are swapped in together under the treeRoot lock, so lookups
           // never see a tree from one load and maps from another.
@@ -171,8 +177,7 @@ public class IndexData {
           exception = ex;
         }
 
-        // A successful load leaves any earlier lastError in place, so hasErrors keeps reporting
-        // it.
+        // Only a failed load sets lastError; it was cleared when this load began.
         if (exception != null) {
           synchronized (IndexData.this) {
             lastError = exception;
@@ -217,11 +222,13 @@ public class IndexData {
    * When index is being loaded, this call causes waiting until its done.
    * When index isn't being loaded this call returns immediately.<br>
    * Notice that when waiting for index being loaded this call is blocking current thread.
+   * On the Swing event thread it never waits, as a loader in another thread needs that thread
+   * to swap in the new tree.
    */
   public void waitForIndex() {
     synchronized (this) {
       // Waits only once; an interrupt returns early without the index being loaded.
-      if (loadingIndex) {
+      if (loadingIndex && !SwingUtilities.isEventDispatchThread()) {
         try {
           wait();
         } catch (InterruptedException ex) { }
@@ -274,12 +281,16 @@ public class IndexData {
      */
     private DefaultMutableTreeNode curParent = newRoot;
 
+    /**
+     * For each open page element, whether startElement pushed a node for it.
+     */
+    private final ArrayDeque<Boolean> pushed = new ArrayDeque<Boolean>();
+
     public void endElement(String uri, String localName, String qName)
         throws SAXException {
 
-      // Every closing page element moves up one level, so it must pair with a node pushed in
-      // startElement.
-      if (qName.toLowerCase().equals(ENAME_PAGE))
+      // A closing page element moves up one level only when its start pushed a node.
+      if (qName.toLowerCase().equals(ENAME_PAGE) && pushed.pop())
         curParent = (DefaultMutableTreeNode)curParent.getParent();
     }
 
@@ -303,15 +314,16 @@ public class IndexData {
         URL pageUrl = null;
         try {
           // An explicit url attribute takes precedence over file, which is resolved against
-          // docRoot.
+          // docRoot; without docRoot the file must be a URL itself, as the index file name is.
           if (url != null) pageUrl = new URL(url);
-          else if (file != null) pageUrl = new URL(docRoot.toString()+"/"+file);
+          else if (file != null) pageUrl = new URL(docRoot == null ? file : docRoot.toString()+"/"+file);
         } catch (MalformedURLException ex) {
           ex.printStackTrace();
         }
 
-        // A page with no usable URL gets no node and does not change curParent, yet its closing
-        // element still moves curParent up one level.
+        // A page with no usable URL gets no node and does not change curParent, nor does its
+        // closing element.
+        pushed.push(pageUrl != null);
         if (pageUrl != null) {
           // The page name falls back to the URL text when no name attribute is given.
           PageInfo page = new PageInfo(pageUrl, name == null ? pageUrl.toString() : name, id);

@@ -250,7 +250,13 @@ public class SimpleDocBrowser extends javax.swing.JFrame implements HyperlinkLis
 		// the stack, and adds one. Example: history [A,B,C] at index 2, back moves to B, the index
 		// becomes 0, then advances to 1.
 		curHistoryIdx -= 2;
+		int loweredIdx = curHistoryIdx;
 		fireUpdateSelectionAndShowPage(pageUrl);
+		// A page that failed to load left the history as it was and the index unadvanced, so the
+		// index is raised back
+		if (curHistoryIdx == loweredIdx) {
+			curHistoryIdx += 2;
+		}
 
 		return true;
 	}
@@ -309,7 +315,8 @@ public class SimpleDocBrowser extends javax.swing.JFrame implements HyperlinkLis
 	 */
     @Override
 	public synchronized void hyperlinkUpdate(HyperlinkEvent e) {
-		if (e.getEventType() != HyperlinkEvent.EventType.ACTIVATED) {
+		// A link whose target could not be made into a URL is ignored too
+		if (e.getEventType() != HyperlinkEvent.EventType.ACTIVATED || e.getURL() == null) {
 			return;
 		}
 		fireUpdateSelectionAndShowPage(e.getURL());

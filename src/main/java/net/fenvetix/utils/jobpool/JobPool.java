@@ -33,10 +33,10 @@ public class JobPool implements Disposeable {
      */
     private static int additionOrderNow = Integer.MIN_VALUE;
     /**
-     * Shared by every pool. DecimalFormat is not thread-safe, so it is only used inside a block
-     * synchronized on a tree handler.
+     * One per pool. DecimalFormat is not thread-safe, so it is only used inside a block
+     * synchronized on this pool's tree handler.
      */
-    private static final DecimalFormat twoDig = new DecimalFormat("######0.00");
+    private final DecimalFormat twoDig = new DecimalFormat("######0.00");
 
     private int maxThreads, maxRootJobs, threadPoolSize;
     private boolean runImmediateImmediately;
@@ -786,7 +786,9 @@ public class JobPool implements Disposeable {
         }
 
         private final void jobEnded(final Job endedJob, final Job parent) {
-            final boolean silent = endedJob.isSilent();
+            // Hidden by the same rule as in addSubjob, so a node that was never inserted is not
+            // removed
+            final boolean silent = endedJob.isSilent() || (parent != null && parent.isSilent());
             final DefaultMutableTreeNode node;
             final String jobStr;
             final JobState state;

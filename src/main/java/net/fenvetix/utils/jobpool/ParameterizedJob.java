@@ -67,8 +67,8 @@ public abstract class ParameterizedJob <R,P extends ParameterCollection> extends
             getParametersForModification();
         }
         // Must happen before super.execute() so work() only ever sees final parameters and
-        // getFinalParametersForDisplay starts returning them.
-        parameter.makeFinal();
+        // getFinalParametersForDisplay starts returning them. A job without parameters works on null.
+        if (parameter != null) parameter.makeFinal();
         super.execute();
     }
 }

@@ -130,7 +130,7 @@ public class Tester {
                     }
                 });
         } catch (Exception e) {
-        
+            e.printStackTrace();
         }
         // try to trigger finalize
 

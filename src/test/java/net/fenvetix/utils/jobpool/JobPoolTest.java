@@ -229,5 +229,50 @@ public class JobPoolTest {
         assertNull(job.getFinalParametersForDisplay());
         assertEquals(Boolean.TRUE, runAndWait(pool, job).getResult());
         assertSame(editable, job.getFinalParametersForDisplay());
+
+        // a job whose parameters can't be changed has none
+        ParameterizedJob<Boolean, NoParameters> without = new ParameterizedJob<Boolean, NoParameters>() {
+            @Override
+            protected NoParameters getNonfinalEditableParameters() {
+                return null;
+            }
+
+            @Override
+            protected Boolean work(NoParameters parameter) {
+                return parameter == null;
+            }
+        };
+        assertEquals(Boolean.TRUE, runAndWait(pool, without).getResult());
+    }
+
+    @Test
+    public void silentJobsShownSubjobEndsWithoutTreeErrors() throws Exception {
+        final List<Throwable> uncaught = Collections.synchronizedList(new ArrayList<Throwable>());
+        Thread.UncaughtExceptionHandler old = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+            @Override
+            public void uncaughtException(Thread t, Throwable e) {
+                uncaught.add(e);
+            }
+        });
+        try {
+            SimpleJob parent = new SimpleJob("silent parent") {
+                @Override
+                protected Object work() {
+                    addSubjob(sleeper("shown sub", new ArrayList<String>(), 0));
+                    return null;
+                }
+            };
+            parent.setSilent(true);
+            runAndWait(pool, parent);
+            SwingUtilities.invokeAndWait(new Runnable() {
+                @Override
+                public void run() {
+                }
+            });
+            assertEquals(Collections.emptyList(), uncaught);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(old);
+        }
     }
 }

@@ -63,9 +63,25 @@ public class JobPoolForm extends JPanel {
     @Override
     protected void finalize() throws Throwable {
         // Ties the repainter's listener removal and timer stop to collection of this form;
-        // setVisible(false) is the prompter way to stop it.
+        // setVisible(false), or taking the form out of its window, is the prompter way to stop it.
         repainter.dispose();
         super.finalize();
+    }
+
+    @Override
+    public void addNotify () {
+        super.addNotify ();
+        repainter.maybeRestart();
+    }
+
+    /**
+     * Stops the repaints when the form leaves its window, for example when the window is
+     * disposed, so the running timer no longer keeps the form reachable.
+     */
+    @Override
+    public void removeNotify () {
+        super.removeNotify ();
+        repainter.stop();
     }
 
     @Override

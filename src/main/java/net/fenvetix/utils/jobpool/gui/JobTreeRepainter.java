@@ -44,7 +44,7 @@ public class JobTreeRepainter implements Disposeable, TreeExpansionListener, Tre
 
         public final void actionPerformed(ActionEvent e) {
             // Skips repaints when the tree shows fewer rows than the configured minimum.
-            if (tree.getVisibleRowCount() < minVisibleRowsForUpdate) return;
+            if (tree.getRowCount() < minVisibleRowsForUpdate) return;
             tree.repaint();
         }
     }
@@ -143,13 +143,14 @@ public class JobTreeRepainter implements Disposeable, TreeExpansionListener, Tre
     }
 
     /**
-     * Starts updates if old updater subnode now has children and subtree is expanded
+     * Starts updates if old updater subnode now has children and subtree is expanded, while the
+     * tree is displayable
      */
     public void maybeRestart () {
         if (timer.isRunning()) return;
-        // Both the expansion and at least one child are required; restart also resets the initial
-        // delay.
-        if (tree.isExpanded (consideredSubtree) && ((TreeNode)consideredSubtree.getLastPathComponent()).getChildCount()>0)
+        // Both the expansion and at least one child are required, and a tree taken out of its
+        // window gets no repaints; restart also resets the initial delay.
+        if (tree.isDisplayable() && tree.isExpanded (consideredSubtree) && ((TreeNode)consideredSubtree.getLastPathComponent()).getChildCount()>0)
             timer.restart();
     }
 

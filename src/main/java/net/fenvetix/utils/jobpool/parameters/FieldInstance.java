@@ -108,7 +108,10 @@ public class FieldInstance {
                 final FieldTypeHandler fth = it.next();
                 supportedType = fth.getAsSupportedType(fieldType);
                 if (supportedType != null) {
-                    this.fieldTypeToHandlerMap.put(supportedType, fth);
+                    // Written under the map's own lock, which its readers take
+                    synchronized (fieldTypeToHandlerMap) {
+                        this.fieldTypeToHandlerMap.put(supportedType, fth);
+                    }
                     break given_type_loop;
                 }
             }
@@ -181,8 +184,10 @@ public class FieldInstance {
                     value, value.getClass(), this.getType());
         }
 
-        // The type must match the supported type exactly, so subclasses of it are rejected here.
-        if (value.getClass().equals(this.getType())) {
+        // The type must match the supported type exactly, so subclasses of it are rejected here;
+        // an enum constant with a body of its own counts as its enum.
+        final Class valueType = value instanceof Enum ? ((Enum) value).getDeclaringClass() : value.getClass();
+        if (valueType.equals(this.getType())) {
             return this.actualSetValue(value);
         } else {
             throw new IllegalArgumentException("Trying to set a parameter with an incorrect type ("
@@ -267,9 +272,11 @@ public class FieldInstance {
     private void fireValueChangedEvent(final Object newValue) {
         synchronized (this.fieldListeners) {
             // The listener lock is held while synchronous listeners run, so a listener that adds
-            // or removes listeners on another thread will block until it returns.
-            for (final FieldListener listener : this.fieldListeners.keySet()) {
-                if (this.fieldListeners.get(listener).equals(Boolean.TRUE)) {
+            // or removes listeners on another thread will block until it returns. A copy is
+            // iterated, so a listener may add or remove listeners on this thread.
+            final HashMap<FieldListener, Boolean> listeners = new HashMap<FieldListener, Boolean>(this.fieldListeners);
+            for (final FieldListener listener : listeners.keySet()) {
+                if (listeners.get(listener).equals(Boolean.TRUE)) {
                     SwingUtilities.invokeLater(new Runnable() {
                         public void run() {
                             listener.fieldValueChanged(FieldInstance.this, newValue);
@@ -285,8 +292,9 @@ public class FieldInstance {
     @SuppressWarnings({"unchecked"})
     public void fireValidationFailed(final String reason) {
         synchronized (this.fieldListeners) {
-            for (final FieldListener listener : this.fieldListeners.keySet()) {
-                if (this.fieldListeners.get(listener).equals(Boolean.TRUE)) {
+            final HashMap<FieldListener, Boolean> listeners = new HashMap<FieldListener, Boolean>(this.fieldListeners);
+            for (final FieldListener listener : listeners.keySet()) {
+                if (listeners.get(listener).equals(Boolean.TRUE)) {
                     SwingUtilities.invokeLater(new Runnable() {
                         public void run() {
                             listener.validationFailed(FieldInstance.this, reason);

@@ -9,6 +9,7 @@ import java.awt.Font;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.EnumSet;
 import java.util.List;
 
@@ -46,6 +47,21 @@ public class FieldInstanceTest {
         private Integer number = null;
         @FieldAnnotations(name = "Font")
         private Font font = null;
+    }
+
+    enum Shape {
+        CIRCLE,
+        SQUARE {
+            @Override
+            public String toString() {
+                return "square";
+            }
+        }
+    }
+
+    static class Shapes extends ParameterCollection {
+        @FieldAnnotations(name = "Shape")
+        private Shape shape = Shape.CIRCLE;
     }
 
     private static List<String> names(ParameterCollection params) {
@@ -93,6 +109,10 @@ public class FieldInstanceTest {
         assertEquals(5L, field(params, "Total").getValue());
         assertTrue(field(params, "Output").setValue(new File("out.png")));
         assertEquals(OutputFile.class, field(params, "Output").getValue().getClass());
+        // an enum constant with a body of its own
+        Shapes shapes = new Shapes();
+        assertTrue(field(shapes, "Shape").setValue(Shape.SQUARE));
+        assertEquals(Shape.SQUARE, field(shapes, "Shape").getValue());
     }
 
     @Test(expected = IllegalArgumentException.class)
@@ -125,6 +145,28 @@ public class FieldInstanceTest {
         assertFalse(count.setValue(11));
         assertEquals(Arrays.asList("Maximum allowed value is 10"), reasons);
         assertEquals(1, count.getValue());
+    }
+
+    @Test
+    public void listenersMayRemoveThemselvesWhenCalled() {
+        final List<String> called = new ArrayList<>();
+        FieldInstance count = field(new Derived(), "Count");
+        for (final String name : Arrays.asList("a", "b"))
+            count.addFieldListener(new FieldListener<Object>() {
+                @Override
+                public void fieldValueChanged(FieldInstance field, Object newValue) {
+                    called.add(name);
+                    field.removeFieldListener(this);
+                }
+
+                @Override
+                public void validationFailed(FieldInstance field, String reason) {
+                }
+            });
+        assertTrue(count.setValue(5));
+        assertTrue(count.setValue(6));
+        Collections.sort(called);
+        assertEquals(Arrays.asList("a", "b"), called);
     }
 
     /** Runs the step on the event dispatch thread, then lets the Swing listeners it queued run. */

@@ -61,13 +61,13 @@ public class VennParameters extends ParameterCollection implements Cloneable  {
     @FieldAnnotations(name = "B: total size", description = "Total size of B: B-(A∩B)", validator = DoubleMinMaxValidator.class, validatorSettings = {"0.0", "1000000000.0"})
     protected double bTotal = 100;
     /** Label prefix for area A */
-    @FieldAnnotations(name = "Label A prefix", description = "Label prefix for circle A", validator = StringValidator.class, validatorSettings = {"0", "32", "$$$[NULL]$$$_represents_null"})
+    @FieldAnnotations(name = "Label A prefix", description = "Label prefix for circle A", validator = StringValidator.class, validatorSettings = {"0", "32", FieldAnnotations.NULL})
     private String aLabel = "A-(A∩B)";
     /** Label prefix for area A∩B */
-    @FieldAnnotations(name = "Label A∩B prefix", description = "Label prefix for intersection area A∩B", validator = StringValidator.class, validatorSettings = {"0", "32", "$$$[NULL]$$$_represents_null"})
+    @FieldAnnotations(name = "Label A∩B prefix", description = "Label prefix for intersection area A∩B", validator = StringValidator.class, validatorSettings = {"0", "32", FieldAnnotations.NULL})
     private String abLabel = "A∩B";
     /** Label prefix for right area B */
-    @FieldAnnotations(name = "Label B prefix", description = "Label prefix for circle B", validator = StringValidator.class, validatorSettings = {"0", "32", "$$$[NULL]$$$_represents_null"})
+    @FieldAnnotations(name = "Label B prefix", description = "Label prefix for circle B", validator = StringValidator.class, validatorSettings = {"0", "32", FieldAnnotations.NULL})
     private String bLabel = "B-(A∩B)";
     /** Type of embedded labels, from {@link LabelType enumeration} */
     @FieldAnnotations(name = "Label type", description = "Label type")

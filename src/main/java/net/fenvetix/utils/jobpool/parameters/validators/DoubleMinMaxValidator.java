@@ -1,5 +1,6 @@
 package net.fenvetix.utils.jobpool.parameters.validators;
 
+import net.fenvetix.utils.jobpool.parameters.FieldAnnotations;
 import net.fenvetix.utils.jobpool.parameters.FieldInstance;
 
 public class DoubleMinMaxValidator extends ParameterValidator<Double> {
@@ -11,12 +12,12 @@ public class DoubleMinMaxValidator extends ParameterValidator<Double> {
         super(field, settings);
         // A null entry or the marker string leaves this bound unset, so that side is never
         // checked.
-        if (settings[0] == null || settings[0].equals("$$$[NULL]$$$_represents_null")) {
+        if (settings[0] == null || settings[0].equals(FieldAnnotations.NULL)) {
             min = null;
         } else {
             min = Double.parseDouble(settings[0]);
         }
-        if (settings[1] == null || settings[1].equals("$$$[NULL]$$$_represents_null")) {
+        if (settings[1] == null || settings[1].equals(FieldAnnotations.NULL)) {
             max = null;
         } else {
             max = Double.parseDouble(settings[1]);

@@ -1,5 +1,6 @@
 package net.fenvetix.utils.jobpool.parameters.validators;
 
+import net.fenvetix.utils.jobpool.parameters.FieldAnnotations;
 import net.fenvetix.utils.jobpool.parameters.FieldInstance;
 
 public class IntegerMinMaxValidator extends ParameterValidator<Integer> {
@@ -9,14 +10,14 @@ public class IntegerMinMaxValidator extends ParameterValidator<Integer> {
 
     public IntegerMinMaxValidator(FieldInstance field, String[] settings) {
         super(field, settings);
-        if (settings[0] == null || settings[0].equals("$$$[NULL]$$$_represents_null")) {
+        if (settings[0] == null || settings[0].equals(FieldAnnotations.NULL)) {
             min = null;
         } else {
             // Every character except digits and minus is stripped before parsing, so "1,000"
             // becomes 1000. Text with no digits left throws NumberFormatException.
             min = Integer.parseInt(settings[0].replaceAll("[^0123456789-]", ""));
         }
-        if (settings[1] == null || settings[1].equals("$$$[NULL]$$$_represents_null")) {
+        if (settings[1] == null || settings[1].equals(FieldAnnotations.NULL)) {
             max = null;
         } else {
             max = Integer.parseInt(settings[1].replaceAll("[^0123456789-]", ""));

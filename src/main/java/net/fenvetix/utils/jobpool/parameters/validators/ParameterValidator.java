@@ -1,5 +1,6 @@
 package net.fenvetix.utils.jobpool.parameters.validators;
 
+import net.fenvetix.utils.jobpool.parameters.FieldAnnotations;
 import net.fenvetix.utils.jobpool.parameters.FieldInstance;
 
 /**
@@ -15,9 +16,9 @@ public abstract class ParameterValidator<T>{
             settings = new String[0];
             return;
         }
-        // "$$$[NULL]$$$_represents_null" marks a setting that is not set
+        // FieldAnnotations.NULL marks a setting that is not set
         for(String s: settings){
-            if (s == null || s.equals("$$$[NULL]$$$_represents_null")) {
+            if (s == null || s.equals(FieldAnnotations.NULL)) {
                 s = null;
             }
         }

@@ -1,5 +1,6 @@
 package net.fenvetix.utils.jobpool.parameters.validators;
 
+import net.fenvetix.utils.jobpool.parameters.FieldAnnotations;
 import net.fenvetix.utils.jobpool.parameters.FieldInstance;
 
 public class StringValidator extends ParameterValidator<String> {
@@ -11,19 +12,19 @@ public class StringValidator extends ParameterValidator<String> {
 
     public StringValidator(FieldInstance field, String[] settings) {
         super(field, settings);
-        if (settings[0] == null || settings[0].equals("$$$[NULL]$$$_represents_null")) {
+        if (settings[0] == null || settings[0].equals(FieldAnnotations.NULL)) {
             minLength = null;
         } else {
             // Non-digit characters other than minus are stripped before parsing, so "5 chars"
             // becomes 5.
             minLength = Integer.parseInt(settings[0].replaceAll("[^0123456789-]", ""));
         }
-        if (settings[1] == null || settings[1].equals("$$$[NULL]$$$_represents_null")) {
+        if (settings[1] == null || settings[1].equals(FieldAnnotations.NULL)) {
             maxLength = null;
         } else {
             maxLength = Integer.parseInt(settings[1].replaceAll("[^0123456789-]", ""));
         }
-        if (settings[2] == null || settings[2].equals("$$$[NULL]$$$_represents_null")) {
+        if (settings[2] == null || settings[2].equals(FieldAnnotations.NULL)) {
             regExp = null;
         } else {
             regExp = settings[2];

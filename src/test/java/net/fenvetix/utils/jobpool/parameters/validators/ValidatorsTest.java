@@ -9,6 +9,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import net.fenvetix.utils.jobpool.parameters.FieldAnnotations;
 import net.fenvetix.utils.jobpool.parameters.InputFile;
 import net.fenvetix.utils.jobpool.parameters.OutputFile;
 
@@ -22,7 +23,7 @@ public class ValidatorsTest {
         IntegerMinMaxValidator ints = new IntegerMinMaxValidator(null, new String[]{"1", "10"});
         assertNull(ints.validate(10));
         assertEquals("Minimum allowed value is 1", ints.validate(0));
-        DoubleMinMaxValidator doubles = new DoubleMinMaxValidator(null, new String[]{"0.5", "$$$[NULL]$$$_represents_null"});
+        DoubleMinMaxValidator doubles = new DoubleMinMaxValidator(null, new String[]{"0.5", FieldAnnotations.NULL});
         assertNull(doubles.validate(1e9));
         assertEquals("Minimum allowed value is 0.5", doubles.validate(0.4));
     }

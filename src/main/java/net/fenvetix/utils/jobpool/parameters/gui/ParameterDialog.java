@@ -143,9 +143,8 @@ public class ParameterDialog extends JDialog implements FieldListener, Disposeab
 
 		GridBagConstraints cTop = new GridBagConstraints();
 		cTop.fill = GridBagConstraints.BOTH;
-		// A gridwidth of 0 is GridBagConstraints.REMAINDER, so the description spans all three
-		// columns.
-		cTop.gridwidth = 0;
+		// The description spans all three columns.
+		cTop.gridwidth = GridBagConstraints.REMAINDER;
 		cTop.insets = ins;
 		cTop.gridx = 0;
 		cTop.gridy = 0;

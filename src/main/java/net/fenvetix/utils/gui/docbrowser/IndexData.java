@@ -327,7 +327,7 @@ public class IndexData {
         if (pageUrl != null) {
           // The page name falls back to the URL text when no name attribute is given.
           PageInfo page = new PageInfo(pageUrl, name == null ? pageUrl.toString() : name, id);
-          DefaultMutableTreeNode node = new DefaultMutableTreeNode((Object)page);
+          DefaultMutableTreeNode node = new DefaultMutableTreeNode(page);
           curParent.add(node);
           curParent = node;
           // A URL or id repeated later in the file replaces the earlier mapping.

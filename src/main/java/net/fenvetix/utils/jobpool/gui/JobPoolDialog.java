@@ -15,12 +15,12 @@ public class JobPoolDialog extends javax.swing.JDialog {
     private final JobPoolForm poolForm;
 
     /** Creates new form JobPoolDialog */
-    public JobPoolDialog (java.awt.Frame parent, boolean modal, JobPool pool, boolean popupAfterReceiveJob) {
+    public JobPoolDialog (java.awt.Frame parent, boolean modal, JobPool pool, boolean popupMenu) {
         // Delegates with no icon image.
-        this (parent, modal, pool, popupAfterReceiveJob, null);
+        this (parent, modal, pool, popupMenu, null);
     }
 
-    public JobPoolDialog (java.awt.Frame parent, boolean modal, JobPool pool, boolean popupAfterReceiveJob, Image iconImage) {
+    public JobPoolDialog (java.awt.Frame parent, boolean modal, JobPool pool, boolean popupMenu, Image iconImage) {
         super (parent, modal);
         initComponents();
         if (iconImage!=null) {
@@ -30,7 +30,7 @@ public class JobPoolDialog extends javax.swing.JDialog {
             getOwner().setIconImage (iconImage);
         }
         // Each dialog gets its own new tree form from the pool rather than a shared one.
-        poolForm = pool.getNewJobTreeForm (popupAfterReceiveJob);
+        poolForm = pool.getNewJobTreeForm (popupMenu);
         jScrollPane1.setViewportView(poolForm);
     }
 

@@ -39,7 +39,7 @@ public class JobPoolForm extends JPanel {
 
 
     /** Creates new form JobPoolForm */
-    public JobPoolForm (TreeModel rootModel, DefaultMutableTreeNode runningJobsNode, boolean popupAfterReceiveJob) {
+    public JobPoolForm (TreeModel rootModel, DefaultMutableTreeNode runningJobsNode, boolean popupMenu) {
         initComponents();
         // Replaces the placeholder model created in initComponents with the pool's model.
         jobPoolTree.setModel (rootModel);
@@ -47,7 +47,7 @@ public class JobPoolForm extends JPanel {
         jobPoolTree.setEditable (false);
         jobPoolTree.setRootVisible (false);
         jobPoolTree.setShowsRootHandles (true);
-        if (popupAfterReceiveJob)
+        if (popupMenu)
             jobPoolTree.addMouseListener(new ClickListener());
         jobPoolTree.getSelectionModel().setSelectionMode (TreeSelectionModel.SINGLE_TREE_SELECTION);
         ToolTipManager.sharedInstance().registerComponent (jobPoolTree);

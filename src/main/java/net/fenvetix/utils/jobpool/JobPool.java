@@ -92,8 +92,8 @@ public class JobPool implements Disposeable {
         idleJobPool = new LinkedList<>();
         jobToThread = new HashMap<>();
         categoryToMaxConcurrent = new HashMap<>(JobCategory.values().length, 1);
-        for (JobCategory jet : JobCategory.values())
-            categoryToMaxConcurrent.put(jet, null);
+        for (JobCategory cat : JobCategory.values())
+            categoryToMaxConcurrent.put(cat, null);
 
         uiTree = new GuiJobTreeModelHandler();
 
@@ -294,8 +294,8 @@ public class JobPool implements Disposeable {
         if (max != null && max < 0)
             throw new IllegalArgumentException("Trying to set negative value to maximum threads for an exclusivity type");
         categoryToMaxConcurrent.clear();
-        for (JobCategory jet : JobCategory.values())
-            categoryToMaxConcurrent.put(jet, max);
+        for (JobCategory cat : JobCategory.values())
+            categoryToMaxConcurrent.put(cat, max);
         // Runs a pass every time, because the old per-category values are discarded and any of
         // them may have been stricter.
         readyToRunning();

@@ -233,8 +233,7 @@ public class SimpleDocBrowser extends javax.swing.JFrame implements HyperlinkLis
 	}
 
 	public synchronized boolean canGoForward() {
-		// Also true when the history is empty and the index is -1 but... only if the size is at
-		// least 1, so an empty history gives false.
+		// An empty history has size 0 and index -1, so it gives false.
 		return (curHistoryIdx < (history.size() - 1));
 	}
 

@@ -119,13 +119,7 @@ public class IndexData {
           factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
           factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 
-          URL indexUrl;
-          if (docRoot == null) {
-            indexUrl = new URL(indexFileName);
-          } else {
-            // The file name is resolved by plain string joining with a slash under docRoot.
-            indexUrl = new URL(docRoot.toString() + "/" + indexFileName);
-          }
+          URL indexUrl = resolve(indexFileName);
 
           SAXParser parser = factory.newSAXParser();
           BufferedInputStream bis = new BufferedInputStream(indexUrl.openStream());
@@ -236,6 +230,14 @@ public class IndexData {
     }
   }
 
+  /**
+   * Without a docRoot the name must be a URL itself; with one, the name is resolved by plain
+   * string joining with a slash under docRoot.
+   */
+  private URL resolve(String name) throws MalformedURLException {
+    return new URL(docRoot == null ? name : docRoot.toString() + "/" + name);
+  }
+
   DefaultTreeModel getTreeModel() { return treeModel; }
   DefaultMutableTreeNode getTreeRoot() { return treeRoot; }
   URL getDocRootUrl() { return docRoot; }
@@ -313,10 +315,10 @@ public class IndexData {
 
         URL pageUrl = null;
         try {
-          // An explicit url attribute takes precedence over file, which is resolved against
-          // docRoot; without docRoot the file must be a URL itself, as the index file name is.
+          // An explicit url attribute takes precedence over file, which is resolved as the index
+          // file name is.
           if (url != null) pageUrl = new URL(url);
-          else if (file != null) pageUrl = new URL(docRoot == null ? file : docRoot.toString()+"/"+file);
+          else if (file != null) pageUrl = resolve(file);
         } catch (MalformedURLException ex) {
           ex.printStackTrace();
         }

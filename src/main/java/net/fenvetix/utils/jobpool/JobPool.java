@@ -727,9 +727,7 @@ public class JobPool implements Disposeable {
         }
 
         private final void addSubjob(final Job parent, final Job child) {
-            // A subjob is hidden when either it or its parent is silent, so it is never attached
-            // under a node that was not inserted.
-            final boolean silent = parent.isSilent() || child.isSilent();
+            final boolean silent = isHidden(child, parent);
             final DefaultMutableTreeNode childNode = new DefaultMutableTreeNode(child);
             final DefaultMutableTreeNode parentNode;
             synchronized (this) {
@@ -785,10 +783,16 @@ public class JobPool implements Disposeable {
             }
         }
 
+        /**
+         * A job is hidden when either it or its parent is silent, so a subjob is never attached
+         * under a node that was not inserted, nor removed when it was never inserted itself.
+         */
+        private boolean isHidden(final Job j, final Job parent) {
+            return j.isSilent() || (parent != null && parent.isSilent());
+        }
+
         private final void jobEnded(final Job endedJob, final Job parent) {
-            // Hidden by the same rule as in addSubjob, so a node that was never inserted is not
-            // removed
-            final boolean silent = endedJob.isSilent() || (parent != null && parent.isSilent());
+            final boolean silent = isHidden(endedJob, parent);
             final DefaultMutableTreeNode node;
             final String jobStr;
             final JobState state;
